@@ -24,7 +24,7 @@ data class Wind(private val obj: JSONObject) : ModelClass, Serializable {
     }
 
     // Maps the direction in degrees to one of 16 compass sectors of 22.5 degrees each.
-    fun getWindType(): WindType {
+    val windType: WindType get() {
         // Sector bounds fall on half degrees, so no whole direction sits on a boundary. For
         // example, 34 gives ne and 33 gives nne.
         return if (direction > 11.25 && direction < 33.75) {

@@ -51,8 +51,8 @@ class DetailActivity : AppCompatActivity() {
 
         // Layouts and view holder classes are added in matching order: section first, then detail
         // item.
-        val layouts: MutableList<Int> = arrayListOf()
-        val viewHolders: MutableList<Class<*>> = arrayListOf()
+        val layouts: ArrayList<Int> = arrayListOf()
+        val viewHolders: ArrayList<Class<*>> = arrayListOf()
         layouts.add(R.layout.view_section_item)
         layouts.add(R.layout.view_detail_list_item)
         viewHolders.add(SectionViewHolder::class.java)

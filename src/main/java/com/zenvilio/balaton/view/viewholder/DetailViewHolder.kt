@@ -33,7 +33,7 @@ class DetailViewHolder : SlimViewHolder {
 
 
         // Reset on every bind because recycled views keep the previous row's rotation.
-        itemImage.rotation = item.iconRotation
+        itemImage.rotation = item.iconRotation.toFloat()
         itemImage.setImageResource(item.iconIdentifier)
         // The icon is always tinted white, whatever its own colours.
         itemImage.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite))
