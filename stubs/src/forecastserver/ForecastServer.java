@@ -49,7 +49,7 @@ public class ForecastServer {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/all")) {
                 body = forecasts.toString();
-            } else if (path.equals("/") || path.isEmpty()) {
+            } else if (path.equals("/")) {
                 JSONArray cities = new JSONArray();
                 for (int i = 0; i < forecasts.length(); i++) {
                     cities.put(forecasts.getJSONObject(i).getJSONObject("city"));

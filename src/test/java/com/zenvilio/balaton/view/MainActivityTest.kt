@@ -73,9 +73,7 @@ class MainActivityTest {
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipe.isRefreshing = true
 
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        listener.isAccessible = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Feed.pull(swipe)
 
         assertFalse(swipe.isRefreshing)
         assertFalse(swipe.isEnabled)

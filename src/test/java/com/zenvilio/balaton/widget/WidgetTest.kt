@@ -21,6 +21,7 @@ import com.zenvilio.balaton.view.WidgetConfigureActivity
 import com.gerp83.variousutils.Prefs
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,10 +83,8 @@ class WidgetTest {
 
         serveTwoCities()
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        listener.isAccessible = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertEquals(false, swipe.isEnabled)
+        Feed.pull(swipe)
+        assertFalse(swipe.isEnabled)
         loaded(activity)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loadImg).visibility)
         assertEquals(2, list.adapter.itemCount)
