@@ -2,7 +2,6 @@ package com.zenvilio.balaton
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 
 import com.zenvilio.balaton.view.MainActivity
 
