@@ -46,24 +46,28 @@ class WidgetService : Service() {
         val sharedPref = Prefs.get(this.applicationContext)
         val cityId = sharedPref.getString("balaton_widget_$appWidgetId")!!
 
-        loadData(cityId)
+        loadData(cityId, startId)
 
         // START_NOT_STICKY means the service is not restarted with a null intent after being
         // killed, which the non-null intent parameter relies on.
         return START_NOT_STICKY
     }
 
-    private fun loadData(cityId: String) {
+    private fun loadData(cityId: String, startId: Int) {
+        // Each start keeps its own widget id, as another start may come before this answer.
+        val appWidgetId = this.appWidgetId
         SlimRequest.get("https://forecast.weather-service.example/$cityId")
                 .setReturnType(1)
                 .run(this, object : SlimRequestCallback {
                     override fun onSuccess(result: SlimResult) {
+                        this@WidgetService.appWidgetId = appWidgetId
                         this@WidgetService.forecast = Forecast(result.jsonObjectData)
                         addData()
+                        stopSelf(startId)
                     }
 
                     override fun onFail(result: SlimResult) {
-
+                        stopSelf(startId)
                     }
 
                 })

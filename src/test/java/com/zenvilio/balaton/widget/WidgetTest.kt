@@ -110,6 +110,14 @@ class WidgetTest {
                 Feed.texts(view).take(11))
         assertEquals(listOf("Sunrise", "Sunset", "UV index", "6", "Visibility", "16 km"), Feed.texts(view).slice(listOf(11, 13, 15, 16, 17, 18)))
         assertEquals(48, (view.findViewById<ImageView>(R.id.itemImage).drawable as BitmapDrawable).bitmap.width)
+
+        // a second widget's alarm and the first's start the service before either answer arrives
+        val other = widgets.createWidget(WidgetProvider::class.java, R.layout.view_widget)
+        Prefs.get(context).setString("balaton_widget_$other", "siofok")
+        Robolectric.buildService(WidgetService::class.java, Intent(start).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, other))
+                .create().startCommand(0, 1).withIntent(start).startCommand(0, 2)
+        Feed.waitUntil { widgets.getViewFor(other).findViewById<TextView>(R.id.itemCity).text == "Siófok" }
+        assertEquals("Keszthely", view.findViewById<TextView>(R.id.itemCity).text)
     }
 
     @Test
