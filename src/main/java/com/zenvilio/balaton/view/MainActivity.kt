@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import com.zenvilio.balaton.Globals
 import com.zenvilio.balaton.R
 import com.zenvilio.balaton.adapter.MainRecyclerViewAdapter
 import com.zenvilio.balaton.model.Forecast
@@ -129,7 +130,7 @@ class MainActivity : AppCompatActivity(), SlimAdapter.OnItemClickListener {
         loadImg.visibility = View.GONE
         loadDescription.visibility = View.VISIBLE
         loadDescription.text = getString(R.string.loading)
-        SlimRequest.get("https://forecast.example/all").setReturnType(2).run(this, object : SlimRequestCallback {
+        SlimRequest.get(Globals.API_URL_ALL).setReturnType(2).run(this, object : SlimRequestCallback {
             override fun onSuccess(result: SlimResult) {
                 loadBar.visibility = View.GONE
                 loadImg.visibility = View.GONE

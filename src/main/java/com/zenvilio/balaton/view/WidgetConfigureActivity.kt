@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import com.zenvilio.balaton.Globals
 import com.zenvilio.balaton.R
 import com.zenvilio.balaton.adapter.WidgetRecyclerViewAdapter
 import com.zenvilio.balaton.model.City
@@ -127,7 +128,7 @@ class WidgetConfigureActivity : AppCompatActivity(), SlimAdapter.OnItemClickList
         val prefs = Prefs.get(this)
         // The key is per widget, e.g. id 7 is stored as "balaton_widget_7". A null or non-City
         // item throws here.
-        prefs.setString("balaton_widget_" + appWidgetId, (item as City).id)
+        prefs.setString(Globals.PREFS_ID + appWidgetId, (item as City).id)
 
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
@@ -149,7 +150,7 @@ class WidgetConfigureActivity : AppCompatActivity(), SlimAdapter.OnItemClickList
             // set extra param
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             // make the intent unique
-            data = Uri.withAppendedPath(Uri.parse("balaton" + "://widget/id/#" + "update" + appWidgetId), appWidgetId.toString())
+            data = Uri.withAppendedPath(Uri.parse(Globals.UPDATE_ID + appWidgetId), appWidgetId.toString())
         }
         // Request code 0 is shared by every widget. The per-widget data URI keeps the intents
         // unequal, so each widget gets its own PendingIntent, and FLAG_UPDATE_CURRENT refreshes

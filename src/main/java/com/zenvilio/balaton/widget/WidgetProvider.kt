@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 
+import com.zenvilio.balaton.Globals
 import com.gerp83.variousutils.Prefs
 
 class WidgetProvider : AppWidgetProvider() {
@@ -31,7 +32,7 @@ class WidgetProvider : AppWidgetProvider() {
             // A negative rate cancels this widget's alarm.
             setAlarm(context, appWidgetId, -1)
             // Drops the setting stored for this widget.
-            Prefs.get(context).remove("balaton_widget_" + appWidgetId)
+            Prefs.get(context).remove(Globals.PREFS_ID + appWidgetId)
         }
         super.onDeleted(context, appWidgetIds)
     }
@@ -60,7 +61,7 @@ class WidgetProvider : AppWidgetProvider() {
         active.action = "update"
         active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         // This is needed to make this intent different from its previous intents
-        val data = Uri.withAppendedPath(Uri.parse("balaton://widget/id/#update$appWidgetId"), appWidgetId.toString())
+        val data = Uri.withAppendedPath(Uri.parse(Globals.UPDATE_ID + appWidgetId), appWidgetId.toString())
         active.data = data
         // Every widget shares request code 0, so only the data URI keeps them apart. Cancelling
         // works because an equal intent is rebuilt.

@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.support.v4.content.ContextCompat
 import android.widget.RemoteViews
 
+import com.zenvilio.balaton.Globals
 import com.zenvilio.balaton.R
 import com.zenvilio.balaton.model.Condition
 import com.zenvilio.balaton.model.Forecast
@@ -44,7 +45,7 @@ class WidgetService : Service() {
         this.appWidgetId = intent.extras!!.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
 
         val sharedPref = Prefs.get(this.applicationContext)
-        val cityId = sharedPref.getString("balaton_widget_$appWidgetId")!!
+        val cityId = sharedPref.getString(Globals.PREFS_ID + appWidgetId)!!
 
         loadData(cityId, startId)
 
