@@ -141,8 +141,8 @@ class MainActivity : AppCompatActivity(), SlimAdapter.OnItemClickListener {
                 // empty array leaves only the heading.
                 list.add(getString(R.string.water_temperature))
                 for (i in 0 until array.length()) {
-                    val `object` = array.getJSONObject(i)
-                    val forecast = Forecast(`object`)
+                    val jsonObject = array.getJSONObject(i)
+                    val forecast = Forecast(jsonObject)
                     list.add(forecast)
                 }
                 adapter.addItems(list)

@@ -35,7 +35,7 @@ class WidgetService : Service() {
      */
     private lateinit var forecast: Forecast
 
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
