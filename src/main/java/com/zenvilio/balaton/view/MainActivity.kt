@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity(), SlimAdapter.OnItemClickListener {
                         // A market: link may have no handler on the device, so a failed start is
                         // logged instead of crashing.
                         try {
-                            startActivity(Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
